@@ -42,9 +42,9 @@ public class MainActivity extends AppCompatActivity {
         tv_rate_app.setText(title);
         dialog_icon.setImageResource(R.drawable.ic_like);
         dialog_msg.setText(msg);
-        builder.b(v);
-        builder.a(false);
-        final Dialog dialog = builder.b();
+        builder.setView(v);
+        builder.setCancelable(false);
+        final Dialog dialog = builder.create();
         // A transparent window background means only the inflated layout is drawn.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
@@ -103,10 +103,10 @@ public class MainActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
         toolBarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        f().a(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolBarTitle.setText(getResources().getString(R.string.app_name));
         Log.d("jordan", "onCreate: " + rateStatus);
-        e().a().a(R.id.fragment, new BatteryFragment()).a();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment, new BatteryFragment()).commit();
 
     }
 

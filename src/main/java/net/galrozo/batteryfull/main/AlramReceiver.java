@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
-import android.support.v4.a.ae;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -44,18 +44,18 @@ public class AlramReceiver extends BroadcastReceiver {
                 resultIntent, 0);
 
         // build notification
-        ae.d n = new ae.d(
+        NotificationCompat.Builder n = new NotificationCompat.Builder(
                 context)
-                .a("Battery Full")
-                .a(R.mipmap.ic_launcher)
-                .a(new ae.c().a(
+                .setContentTitle("Battery Full")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(
                         "Battery Full"))
-                .b("Battery Full remove your charger.");
+                .setContentText("Battery Full remove your charger.");
 
-        n.a(pending);
+        n.setContentIntent(pending);
         // A fixed id of 1 means each alarm replaces the previous notification instead of adding
         // another.
-        notificationManager.notify(1, n.a());
+        notificationManager.notify(1, n.build());
         Log.d("AlarmService", "Notification sent.");
     }
 }

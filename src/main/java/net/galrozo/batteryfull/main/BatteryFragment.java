@@ -56,10 +56,10 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
      * second one.
      */
     public void scheduleAlarm() {
-        alarmIntent = new Intent(c(), AlramReceiver.class);
-        pendingAlarmIntent = PendingIntent.getBroadcast(b(),
+        alarmIntent = new Intent(getActivity(), AlramReceiver.class);
+        pendingAlarmIntent = PendingIntent.getBroadcast(getContext(),
                 234324243, alarmIntent, 0);
-        alarmManager = (AlarmManager) c().getSystemService(Context.ALARM_SERVICE);
+        alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),
                 pendingAlarmIntent);
     }
@@ -84,7 +84,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
         // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current state at once and
         // fills the views without waiting. A failure here is only logged.
         try {
-            c().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -112,7 +112,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
             }
             Log.d("jordan", "onReceive: " + progressView.getProgress());
             if (progressView.getProgress() != level) {
-                progressView.a(level, 2000);
+                progressView.setProgressWithAnimation(level, 2000);
             }
             levelText.setText(String.valueOf(level) + "%");
             temperatureText.setText(String.valueOf(temperature) + Character.toString('°') + " C");
@@ -120,15 +120,15 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
 
             // Each broadcast at 100% while connected calls this again. The shared PendingIntent
             // keeps this to one pending alarm at a time.
-            if (level == 100 && isPowerConnected(b())) {
+            if (level == 100 && isPowerConnected(getContext())) {
                 scheduleAlarm();
             }
         }
     };
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
