@@ -26,6 +26,7 @@ public class AlramReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         mediaPlayer = MediaPlayer.create(context, R.raw.alram);
+        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
         mediaPlayer.start();
 
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);

@@ -118,13 +118,24 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
             temperatureText.setText(String.valueOf(temperature) + Character.toString('°') + " C");
             voltageText.setText(voltage + " V");
 
-            // Each broadcast at 100% while connected calls this again. The shared PendingIntent
-            // keeps this to one pending alarm at a time.
+            // Broadcasts keep arriving at 100% while connected, so the alarm is scheduled only on
+            // the first; it is armed again once the level drops or the charger is removed.
             if (level == 100 && isPowerConnected(getContext())) {
-                scheduleAlarm();
+                if (active) {
+                    active = false;
+                    scheduleAlarm();
+                }
+            } else {
+                active = true;
             }
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(batteryReceiver);
+    }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -77,7 +78,20 @@ public class BatteryFragmentTest {
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
         sendBattery(100, 0, BatteryManager.BATTERY_STATUS_CHARGING);
+        assertNull(alarms().getNextScheduledAlarm());
+
+        sendBattery(99, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING);
+        sendBattery(100, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING);
         assertEquals(1, alarms().getScheduledAlarms().size());
+    }
+
+    @Test
+    public void destroyedScreenStopsTakingBatteryBroadcasts() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView level = controller.get().findViewById(R.id.level);
+        controller.destroy();
+        sendBattery(100, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING);
+        assertEquals("", level.getText().toString());
     }
 
     @Test
