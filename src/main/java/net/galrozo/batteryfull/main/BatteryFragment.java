@@ -103,8 +103,8 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             // Temperature arrives in tenths of a degree, so 312 becomes 31.2 °C. Voltage arrives
             // in millivolts, so 4200 becomes 4.2 V. A missing extra gives 0.
-            float temperature = (float) intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10F;
-            float voltage = (float) intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0) / 1000F;
+            float temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10F;
+            float voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0) / 1000F;
             String technology = intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
             int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
@@ -115,7 +115,7 @@ public class BatteryFragment extends Fragment implements View.OnClickListener {
                 progressView.setProgressWithAnimation(level, 2000);
             }
             levelText.setText(String.valueOf(level) + "%");
-            temperatureText.setText(String.valueOf(temperature) + Character.toString('°') + " C");
+            temperatureText.setText(String.valueOf(temperature) + "° C");
             voltageText.setText(voltage + " V");
 
             // Broadcasts keep arriving at 100% while connected, so the alarm is scheduled only on
